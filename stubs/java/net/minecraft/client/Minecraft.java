@@ -70,7 +70,7 @@ public class Minecraft {
 
 	private void run(BufferedReader in) throws IOException {
 		for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
-			String[] command = line.trim().split(" ", 2);
+			String[] command = line.stripLeading().split(" ", 2);
 			String argument = command.length > 1 ? command[1] : "";
 			String[] words = argument.trim().split(" +");
 			switch (command[0]) {
