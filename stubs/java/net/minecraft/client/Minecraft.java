@@ -39,6 +39,8 @@ public class Minecraft {
 	public Player player;
 	public ClientLevel level;
 	public HitResult hitResult;
+	/** What the crosshair rests on at any distance; hitResult holds it only within reach. */
+	public HitResult lookedAt = new HitResult(HitResult.Type.MISS);
 	public Screen screen;
 	private int mouseX = -1;
 	private int mouseY = -1;
@@ -78,8 +80,12 @@ public class Minecraft {
 					player = new Player();
 					level = new ClientLevel();
 				}
-				case "look" -> hitResult = words[0].equals("sky") ? null : new BlockHitResult(new BlockPos(
-						Integer.parseInt(words[0]), Integer.parseInt(words[1]), Integer.parseInt(words[2])));
+				case "look" -> {
+					int far = words[0].equals("far") ? 1 : 0;
+					lookedAt = words[0].equals("sky") ? new HitResult(HitResult.Type.MISS) : new BlockHitResult(new BlockPos(
+							Integer.parseInt(words[far]), Integer.parseInt(words[far + 1]), Integer.parseInt(words[far + 2])));
+					hitResult = far == 1 ? new HitResult(HitResult.Type.MISS) : lookedAt;
+				}
 				case "key" -> pressKey(keyCode(words[0]));
 				case "type" -> argument.chars().forEach(c -> {
 					if (screen != null) {

@@ -131,7 +131,7 @@ class JobsTest {
 
 	@Test
 	void theMeasureKeyMeasuresBetweenTwoBlocks() throws Exception {
-		String printed = run("join", "look sky", "key x", "look 0 64 0", "key x", "look 3 66 4", "key x");
+		String printed = run("join", "look sky", "key x", "look 0 64 0", "key x", "look far 3 66 4", "key x");
 		assertTrue(printed.contains("[CHAT] No block in range! Look at a block and press X.\n"
 				+ "[CHAT] ✓ Point 1 set at [0, 64, 0]. Look at the second block and press X.\n"
 				+ "[CHAT] ✓ Point 2 set at [3, 66, 4]\n"

@@ -41,7 +41,10 @@ public class CalculatorLogic {
 
         // With no new input, a second operator only replaces the first: "2 + -" leaves "2 -".
         if (currentInput.length() > 0) {
-            result = parseDouble(currentInput.toString());
+            // A result left as it was shown keeps its full precision; other input is parsed.
+            if (!currentInput.toString().equals(formatResult(result))) {
+                result = parseDouble(currentInput.toString());
+            }
             firstNumber = currentInput.toString();
             currentInput = new StringBuilder();
         }

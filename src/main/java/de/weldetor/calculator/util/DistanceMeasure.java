@@ -29,8 +29,8 @@ public class DistanceMeasure {
         Player player = client.player;
         HitResult hit = client.hitResult;
 
-        if (hit == null) {
-            // Fallback ray cast of up to 256 blocks when the client has no current hit result.
+        if (hit == null || hit.getType() == HitResult.Type.MISS) {
+            // Fallback ray cast of up to 256 blocks when the client's hit result finds no block in reach.
             hit = player.pick(MAX_DISTANCE, 0.0F, false);
         }
 

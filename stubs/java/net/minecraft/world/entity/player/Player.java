@@ -1,13 +1,14 @@
 // Stand-in for Minecraft (not the game itself): the player in a world.
 package net.minecraft.world.entity.player;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.phys.HitResult;
 
 public class Player {
-	/** The stand-in has no world to cast into, so a ray cast finds nothing. */
+	/** The stand-in's ray cast finds what the crosshair rests on, at any distance. */
 	public HitResult pick(double distance, float partialTick, boolean includeFluids) {
-		return new HitResult(HitResult.Type.MISS);
+		return Minecraft.getInstance().lookedAt;
 	}
 
 	/** Chat prints to standard output, with the § formatting codes left out. */
