@@ -16,6 +16,8 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The calculator sits on the left and the notes list on the right, centred on screen. init and
  * extractRenderState each compute the same layout numbers, so a change in one must be copied to
@@ -127,7 +129,7 @@ public class CalculatorScreen extends Screen {
 		int notesFrameTop = startY + 8;
 		// 380 - 157 - 30 = 193. Three 10 px margins around the calculator frame are taken out of
 		// the window width.
-		int notesFrameWidth = 380 - 157 - 30;
+		int notesFrameWidth = GUI_WIDTH - calcFrameWidth - 30;
 		int notesFrameHeight = 235;
 
 		int notesStartX = notesFrameX + 5;
@@ -245,20 +247,19 @@ public class CalculatorScreen extends Screen {
 	@Override
 	public boolean keyPressed(KeyEvent event) {
 		int keyCode = event.key();
-		// 257 = Enter, 261 = Delete, 256 = Escape
-		if (keyCode == 257 && notesField.isFocused() && !notesField.getValue().isEmpty()) {
+		if (keyCode == GLFW.GLFW_KEY_ENTER && notesField.isFocused() && !notesField.getValue().isEmpty()) {
 			addOrUpdateNote();
 			return true;
 		}
 		// Delete is handled before the edit box sees it, so with a selection it removes the note
 		// rather than a character.
-		if (keyCode == 261 && selectedNoteIndex >= 0) {
+		if (keyCode == GLFW.GLFW_KEY_DELETE && selectedNoteIndex >= 0) {
 			clearNotes();
 			return true;
 		}
 		// Escape while editing only cancels the edit and keeps the screen open. Otherwise it falls
 		// through to the default handling.
-		if (keyCode == 256 && isEditing) {
+		if (keyCode == GLFW.GLFW_KEY_ESCAPE && isEditing) {
 			isEditing = false;
 			selectedNoteIndex = -1;
 			notesField.setValue("");
@@ -340,7 +341,7 @@ public class CalculatorScreen extends Screen {
 		// ===== NOTES FRAME =====
 		int notesFrameX = calcStartX + calcFrameWidth + 10;
 		int notesFrameTop = startY + 8;
-		int notesFrameWidth = 380 - 157 - 30;
+		int notesFrameWidth = GUI_WIDTH - calcFrameWidth - 30;
 		int notesFrameHeight = 235;
 
 		context.fill(notesFrameX, notesFrameTop, notesFrameX + notesFrameWidth, notesFrameTop + notesFrameHeight, TITLE_BOX_BG);
@@ -412,7 +413,7 @@ public class CalculatorScreen extends Screen {
 		context.fill(x + width - 1, y + 1, x + width, y + height - 1, color);
 	}
 
-	private void drawTitleBadge(GuiGraphicsExtractor context, int textX, int textY, net.minecraft.network.chat.Component title) {
+	private void drawTitleBadge(GuiGraphicsExtractor context, int textX, int textY, Component title) {
 		int titleWidth = this.font.width(title);
 		// The badge straddles the frame's top border, and its fill hides the border line behind
 		// the title.
@@ -453,7 +454,7 @@ public class CalculatorScreen extends Screen {
 	private class CustomButton extends Button {
 		private long highlightedUntil = 0;
 
-		protected CustomButton(int x, int y, int width, int height, net.minecraft.network.chat.Component message, OnPress onPress) {
+		protected CustomButton(int x, int y, int width, int height, Component message, OnPress onPress) {
 			// The flash timestamp is set before the action runs. The cast holds because only
 			// CustomButton installs this handler.
 			super(x, y, width, height, message, btn -> {
