@@ -155,7 +155,7 @@ public class CalculatorScreen extends Screen {
 
 		addRenderableWidget(new CustomButton(notesStartX + notesWidth - 24, notesY, 22, notesHeight,
 				Component.literal("X"), button -> {
-			clearNotes();
+			removeSelectedNote();
 		}));
 
 		notesAreaLeft = notesFrameX + 5;
@@ -198,7 +198,7 @@ public class CalculatorScreen extends Screen {
 		saveAllNotes();
 	}
 
-	private void clearNotes() {
+	private void removeSelectedNote() {
 		if (selectedNoteIndex >= 0 && selectedNoteIndex < noteLines.size()) {
 			noteLines.remove(selectedNoteIndex);
 			selectedNoteIndex = -1;
@@ -209,7 +209,7 @@ public class CalculatorScreen extends Screen {
 	}
 
 	@Override
-	public boolean mouseClicked(MouseButtonEvent event, boolean bl) {
+	public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
 		double mouseX = event.x();
 		double mouseY = event.y();
 
@@ -241,7 +241,7 @@ public class CalculatorScreen extends Screen {
 			isEditing = false;
 		}
 
-		return super.mouseClicked(event, bl);
+		return super.mouseClicked(event, doubleClick);
 	}
 
 	@Override
@@ -254,7 +254,7 @@ public class CalculatorScreen extends Screen {
 		// Delete is handled before the edit box sees it, so with a selection it removes the note
 		// rather than a character.
 		if (keyCode == GLFW.GLFW_KEY_DELETE && selectedNoteIndex >= 0) {
-			clearNotes();
+			removeSelectedNote();
 			return true;
 		}
 		// Escape while editing only cancels the edit and keeps the screen open. Otherwise it falls
@@ -302,20 +302,20 @@ public class CalculatorScreen extends Screen {
 		int startX = centerX - GUI_WIDTH / 2;
 		int startY = centerY - GUI_HEIGHT / 2;
 
-		int calcStartX = startX + 10;
+		int calcFrameX = startX + 10;
 		int calcFrameTop = startY + 8;
 		int calcFrameWidth = 157;
 		int calcFrameHeight = 235;
 
-		context.fill(calcStartX, calcFrameTop, calcStartX + calcFrameWidth, calcFrameTop + calcFrameHeight, TITLE_BOX_BG);
-		drawBorder(context, calcStartX, calcFrameTop, calcFrameWidth, calcFrameHeight, BORDER_COLOR);
+		context.fill(calcFrameX, calcFrameTop, calcFrameX + calcFrameWidth, calcFrameTop + calcFrameHeight, TITLE_BOX_BG);
+		drawBorder(context, calcFrameX, calcFrameTop, calcFrameWidth, calcFrameHeight, BORDER_COLOR);
 
-		drawTitleBadge(context, calcStartX + 10, calcFrameTop - 3, Component.literal("Calculator"));
+		drawTitleBadge(context, calcFrameX + 10, calcFrameTop - 3, Component.literal("Calculator"));
 
 		int distanceY = calcFrameTop + 12;
-		drawDistancePanel(context, calcStartX + 5, distanceY, calcFrameWidth - 10, 24);
+		drawDistancePanel(context, calcFrameX + 5, distanceY, calcFrameWidth - 10, 24);
 
-		int displayX = calcStartX + 10;
+		int displayX = calcFrameX + 10;
 		int displayWidth = 137;
 		int displayY = calcFrameTop + 42;
 		int displayHeight = 18;
@@ -339,7 +339,7 @@ public class CalculatorScreen extends Screen {
 		context.textRenderer().accept(displayX + displayWidth - textWidth - 6, displayY + 5, Component.literal(displayTextTruncated).withColor(TEXT_RESULT_GREEN));
 
 		// ===== NOTES FRAME =====
-		int notesFrameX = calcStartX + calcFrameWidth + 10;
+		int notesFrameX = calcFrameX + calcFrameWidth + 10;
 		int notesFrameTop = startY + 8;
 		int notesFrameWidth = GUI_WIDTH - calcFrameWidth - 30;
 		int notesFrameHeight = 235;

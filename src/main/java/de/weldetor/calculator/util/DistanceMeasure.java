@@ -70,12 +70,12 @@ public class DistanceMeasure {
             int dz = Math.abs(point1.getZ() - point2.getZ());
             // Diagonal horizontal steps count as one, so the horizontal part is the larger of dx
             // and dz, not their sum.
-            int nonDiagonal = Math.max(dx, dz);
+            int horizontal = Math.max(dx, dz);
 
             // 1 extra step is added unless there is both horizontal and vertical movement.
-            int endpointPenalty = (nonDiagonal != 0 && dy != 0) ? 0 : 1;
+            int endpointPenalty = (horizontal != 0 && dy != 0) ? 0 : 1;
 
-            double distance = nonDiagonal + dy + endpointPenalty;
+            double distance = horizontal + dy + endpointPenalty;
 
             // Pass the result and both points to the mod
             CalculatorMod.setMeasurement(distance, point1, point2);
